@@ -117,6 +117,12 @@ public class SharedPreferencesHelper {
         editor.apply();
     }
 
+    public void unlockCinema(){
+        editor.putBoolean("IS_UNLOCK_CINEMA",true);
+        editor.commit();
+        editor.apply();
+    }
+
     public boolean isAdsRemoved(){
         return prefs.getBoolean("IS_ADS_REMOVED",false);
     }

@@ -331,13 +331,22 @@ public class ShopActivity extends Activity {
         }
     }
 
-    public void onUnlockCinemaClicked(View v){}
+    public void onUnlockCinemaClicked(View v){
+        //once unlocked, the button charges no more
+        if(!prefer.isUnlockCinema()){
+            unlockQuestions(v, 15000, R.string.notEnoughCoinForUnlockCinema, R.string.unlockCinemaQuestions, false);
+        }
+    }
 
     public void onUnlockSportClicked(final View v){
-        if(coins < 20000){
+        unlockQuestions(v, 20000, R.string.notEnoughCoinForUnlockSport, R.string.unlockSportsQuestions, true);
+    }
+
+    private void unlockQuestions(final View v, final long price, int notEnoughCoinMessage, int unlockMessage, final boolean sport){
+        if(coins < price){
             //go To buy coins
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
-            dlgAlert.setMessage(R.string.notEnoughCoinForUnlockSport);
+            dlgAlert.setMessage(notEnoughCoinMessage);
             dlgAlert.setTitle(R.string.warning);
 
             //goto to buy coins activity
@@ -362,19 +371,20 @@ public class ShopActivity extends Activity {
         }
         else{
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
-            dlgAlert.setMessage(R.string.unlockSportsQuestions);
+            dlgAlert.setMessage(unlockMessage);
             dlgAlert.setTitle(R.string.warning);
 
-            //unlock sport questions
+            //unlock sport or cinema questions
             dlgAlert.setPositiveButton(R.string.unlockItemBtnText,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //update coin number
                             coins = prefer.getCoin();
-                            coins = coins - 20000;
+                            coins = coins - price;
                             prefer.setCoin(coins);
-                            //unlock sportQuestions
-                            prefer.unlockSport();
+                            //unlock sportQuestions or cinemaQuestions
+                            if(sport) prefer.unlockSport();
+                            else prefer.unlockCinema();
 
                             //hide button
                             v.setVisibility(View.GONE);
