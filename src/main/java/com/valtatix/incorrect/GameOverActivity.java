@@ -117,8 +117,8 @@ public class GameOverActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     public void onShareClicked(View v){
-        // Every share reuses the same temp.jpg path. If AppTools.createNewFile reports failure,
-        // nothing is shared.
+        // Every share reuses the same temp.jpg path. If AppTools.createNewFile reports failure, or
+        // the image can't be written, nothing is shared.
         File image = new File(sharePath,"temp.jpg");
         if(!AppTools.createNewFile(image)) {
             Log.w("AppTools" ,"Create file error!");
@@ -126,11 +126,12 @@ public class GameOverActivity extends BaseGameActivity implements View.OnClickLi
             FileOutputStream os = null ;
             try {
                 os = new FileOutputStream(image.getAbsolutePath());
-                scoreBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                scoreBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
                 os.close();
             }catch(Exception e){
                 e.printStackTrace();
+                return;
             }finally {
                 if(os != null){
                     try{
