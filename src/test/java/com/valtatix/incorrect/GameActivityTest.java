@@ -2,7 +2,6 @@ package com.valtatix.incorrect;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,6 @@ public class GameActivityTest {
         return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
     }
 
-    private static String text(GameActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     private static void waitSeconds(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
@@ -48,14 +43,14 @@ public class GameActivityTest {
     @Test
     public void rightAnswersScoreAndBringTheNextQuestionAWrongOneEndsTheGame() {
         GameActivity game = play(1001);
-        assertEquals("Which one is not a fruit?", text(game, R.id.questionText));
+        assertEquals("Which one is not a fruit?", Screen.text(game, R.id.questionText));
         game.findViewById(R.id.answerTwo).performClick();
-        assertEquals("Score: 1", text(game, R.id.gameScore));
-        assertEquals("Which one is not an animal?", text(game, R.id.questionText));
+        assertEquals("Score: 1", Screen.text(game, R.id.gameScore));
+        assertEquals("Which one is not an animal?", Screen.text(game, R.id.questionText));
         game.findViewById(R.id.answerOne).performClick();
         game.findViewById(R.id.answerTwo).performClick();
         // After the last question the first comes again.
-        assertEquals("Which one is not a fruit?", text(game, R.id.questionText));
+        assertEquals("Which one is not a fruit?", Screen.text(game, R.id.questionText));
         assertNull(shadowOf(game).getNextStartedActivity());
 
         game.findViewById(R.id.answerOne).performClick();
@@ -67,8 +62,8 @@ public class GameActivityTest {
 
     @Test
     public void eachCategoryAsksItsOwnQuestions() {
-        assertEquals("Which one is not a film genre?", text(play(1002), R.id.questionText));
-        assertEquals("Which one is not a ball game?", text(play(1003), R.id.questionText));
+        assertEquals("Which one is not a film genre?", Screen.text(play(1002), R.id.questionText));
+        assertEquals("Which one is not a ball game?", Screen.text(play(1003), R.id.questionText));
     }
 
     @Test
@@ -79,7 +74,7 @@ public class GameActivityTest {
         assertNull(shadowOf(game).getNextStartedActivity());
 
         waitSeconds(4);
-        assertEquals("0s", text(game, R.id.gameTime));
+        assertEquals("0s", Screen.text(game, R.id.gameTime));
         assertGameOver(game, 1, 1003);
         waitSeconds(10);
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -93,15 +88,15 @@ public class GameActivityTest {
         GameActivity game = play(1001);
 
         game.onSkipClicked(null);
-        assertEquals("Score: 1", text(game, R.id.gameScore));
-        assertEquals("Which one is not an animal?", text(game, R.id.questionText));
+        assertEquals("Score: 1", Screen.text(game, R.id.gameScore));
+        assertEquals("Which one is not an animal?", Screen.text(game, R.id.questionText));
         assertEquals(0, prefer.getSkipNum());
-        assertEquals("Skip x0", text(game, R.id.skipBtn));
+        assertEquals("Skip x0", Screen.text(game, R.id.skipBtn));
 
         game.onTimePlus10Clicked(null);
-        assertEquals("40s", text(game, R.id.gameTime));
+        assertEquals("40s", Screen.text(game, R.id.gameTime));
         assertEquals(1, prefer.getTimePlus10Num());
-        assertEquals("+10s x1", text(game, R.id.timePlus10Btn));
+        assertEquals("+10s x1", Screen.text(game, R.id.timePlus10Btn));
 
         // Frozen, five of the 45 seconds do not count.
         game.onFreezeClicked(null);
@@ -118,8 +113,8 @@ public class GameActivityTest {
         game.onSkipClicked(null);
         game.onTimePlus10Clicked(null);
         game.onFreezeClicked(null);
-        assertEquals("Score: 0", text(game, R.id.gameScore));
-        assertEquals("30s", text(game, R.id.gameTime));
+        assertEquals("Score: 0", Screen.text(game, R.id.gameScore));
+        assertEquals("30s", Screen.text(game, R.id.gameTime));
         waitSeconds(32);
         assertGameOver(game, 0, 1001);
     }

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,6 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferencesHelper prefer = new SharedPreferencesHelper(app);
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean logged(String tag, String part) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(part)) return true;
@@ -47,8 +42,8 @@ public class MainActivityTest {
         prefer.setCoin(1200);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals("Score: 7", text(activity, R.id.main_score));
-        assertEquals("Coins: 1200", text(activity, R.id.main_coins));
+        assertEquals("Score: 7", Screen.text(activity, R.id.main_score));
+        assertEquals("Coins: 1200", Screen.text(activity, R.id.main_coins));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView2).getVisibility());
         assertTrue(logged("Ads", "banner"));
         assertTrue(logged("Ads", "interstitial"));
@@ -63,7 +58,7 @@ public class MainActivityTest {
 
         prefer.setCoin(50);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Coins: 50", text(again, R.id.main_coins));
+        assertEquals("Coins: 50", Screen.text(again, R.id.main_coins));
     }
 
     @Test
@@ -87,8 +82,8 @@ public class MainActivityTest {
         prefer.setScore(12);
         prefer.setCoin(400);
         controller.pause().stop().restart().start().resume();
-        assertEquals("Score: 12", text(controller.get(), R.id.main_score));
-        assertEquals("Coins: 400", text(controller.get(), R.id.main_coins));
+        assertEquals("Score: 12", Screen.text(controller.get(), R.id.main_score));
+        assertEquals("Coins: 400", Screen.text(controller.get(), R.id.main_coins));
     }
 
     @Test

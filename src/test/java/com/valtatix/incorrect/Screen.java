@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import static org.junit.Assert.assertNotNull;
 
-/** Test helper: taps the button that shows a label, as a player would. */
+/** Test helper: taps the button that shows a label, as a player would, and reads a label. */
 final class Screen {
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     static void click(Activity activity, String label) {
         View button = find(activity.getWindow().getDecorView(), label);

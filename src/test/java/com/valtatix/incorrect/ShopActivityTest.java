@@ -41,10 +41,6 @@ public class ShopActivityTest {
         return Robolectric.buildActivity(ShopActivity.class).setup().get();
     }
 
-    private static String text(ShopActivity shop, int id) {
-        return ((TextView) shop.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -62,18 +58,18 @@ public class ShopActivityTest {
     public void itemsCostTheirCoinsAndRaiseTheirCounts() {
         prefer.setSkipNum(2);
         ShopActivity shop = shop(2000);
-        assertEquals("2000", text(shop, R.id.coinLabel));
-        assertEquals("x2", text(shop, R.id.skipItemNumLabel));
+        assertEquals("2000", Screen.text(shop, R.id.coinLabel));
+        assertEquals("x2", Screen.text(shop, R.id.skipItemNumLabel));
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("ShopPowerUp"));
 
         Screen.click(shop, "Skip (400 coins)");
         Screen.click(shop, "Freeze (600 coins)");
         Screen.click(shop, "+10 s (800 coins)");
-        assertEquals("200", text(shop, R.id.coinLabel));
+        assertEquals("200", Screen.text(shop, R.id.coinLabel));
         assertEquals(200, prefer.getCoin());
-        assertEquals("x3", text(shop, R.id.skipItemNumLabel));
-        assertEquals("x1", text(shop, R.id.freezeItemNumLabel));
-        assertEquals("x1", text(shop, R.id.timePlus10ItemNumLabel));
+        assertEquals("x3", Screen.text(shop, R.id.skipItemNumLabel));
+        assertEquals("x1", Screen.text(shop, R.id.freezeItemNumLabel));
+        assertEquals("x1", Screen.text(shop, R.id.timePlus10ItemNumLabel));
         assertEquals(3, prefer.getSkipNum());
         assertEquals(1, prefer.getFreezeNum());
         assertEquals(1, prefer.getTimePlus10Num());
@@ -81,7 +77,7 @@ public class ShopActivityTest {
         // The coin label follows coins earned elsewhere within a second.
         prefer.setCoin(4200);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals("4200", text(shop, R.id.coinLabel));
+        assertEquals("4200", Screen.text(shop, R.id.coinLabel));
 
         Screen.click(shop, "Get more coins");
         assertEquals(ShopItemsActivity.class.getName(), started(shop));
@@ -120,7 +116,7 @@ public class ShopActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefer.isUnlockSport());
         assertEquals(0, prefer.getCoin());
-        assertEquals("0", text(shop, R.id.coinLabel));
+        assertEquals("0", Screen.text(shop, R.id.coinLabel));
         assertEquals(View.GONE, shop.findViewById(R.id.unlockSport).getVisibility());
     }
 
