@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class GameOverActivity extends BaseGameActivity implements View.OnClickListener{
 
-    private int score = 0;
+    private int previousBest = 0;
     private int currentScore = 0;
     private ImageView scorePreview = null ;
     private SharedPreferencesHelper prefer = null ;
@@ -41,11 +41,11 @@ public class GameOverActivity extends BaseGameActivity implements View.OnClickLi
 
         if(prefer == null) prefer = new SharedPreferencesHelper(this);
 
-        // Read the old best before it may be overwritten. score keeps the previous best, so the
-        // later checks (currentScore > score) still treat this run as a new record.
-        score = prefer.getScore();
+        // Read the old best before it may be overwritten. previousBest keeps it, so the
+        // later checks (currentScore > previousBest) still treat this run as a new record.
+        previousBest = prefer.getScore();
 
-        if(currentScore > score) prefer.setScore(currentScore);
+        if(currentScore > previousBest) prefer.setScore(currentScore);
 
         // 1001 is the same category code SelectGameType sends for the general game.
         scoreBitmap = AppTools.generateScore(this ,currentScore,getIntent().getIntExtra("CATEGORY",1001));
@@ -91,7 +91,7 @@ public class GameOverActivity extends BaseGameActivity implements View.OnClickLi
 
     @Override
     public void onSignInSucceeded() {
-        if(currentScore > score) {
+        if(currentScore > previousBest) {
             Games.Leaderboards.submitScore(getApiClient(), getString(R.string.number_guesses_leaderboard), currentScore);
         }
     }
@@ -103,7 +103,7 @@ public class GameOverActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     public void submitScore(){
-        if(isSignedIn() && currentScore > score) {
+        if(isSignedIn() && currentScore > previousBest) {
             Games.Leaderboards.submitScore(getApiClient(), getString(R.string.number_guesses_leaderboard), currentScore);
         }
     }

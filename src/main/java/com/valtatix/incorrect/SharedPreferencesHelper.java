@@ -14,10 +14,10 @@ public class SharedPreferencesHelper {
     private SharedPreferences.Editor editor;
     private Context ctx;
 
-    public SharedPreferencesHelper(Context Context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(Context);
+    public SharedPreferencesHelper(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        ctx = Context;
+        ctx = context;
     }
 
     /**

@@ -228,9 +228,9 @@ public class ShopItemsActivity extends Activity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent info) {
-        if (!mIabHelper.handleActivityResult(requestCode, resultCode, info)) {
-            super.onActivityResult(requestCode, resultCode, info);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!mIabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
