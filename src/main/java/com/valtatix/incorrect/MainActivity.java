@@ -49,14 +49,14 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         if(!prefer.isAdsRemoved()) {
             refreshAds();
         }else{
-            // Ads removed: 8 is View.GONE, so the banner takes no space.
+            // Ads removed: the banner is GONE, so it takes no space.
             AdView mAdView = (AdView) findViewById(R.id.adView2);
-            mAdView.setVisibility(8);
+            mAdView.setVisibility(View.GONE);
 
             // Weight 1 with FILL_PARENT lets the buttons layout take the height freed by the
             // hidden banner. These params assume the parent is a LinearLayout.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-            param.weight = (float)1 ;
+            param.weight = 1 ;
             RelativeLayout buttonsLayout = (RelativeLayout)findViewById(R.id.buttons);
             buttonsLayout.setLayoutParams(param);
         }
@@ -87,10 +87,10 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
             refreshAds();
         }else{
             AdView mAdView = (AdView) findViewById(R.id.adView2);
-            mAdView.setVisibility(8);
+            mAdView.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-            param.weight = (float)1 ;
+            param.weight = 1 ;
             RelativeLayout buttonsLayout = (RelativeLayout)findViewById(R.id.buttons);
             buttonsLayout.setLayoutParams(param);
         }

@@ -86,7 +86,7 @@ public class ShopActivity extends Activity {
         //**************************************
         if(prefer.isUnlockSport()){
             //hide buy sportQuestions button
-            ((ImageButton)findViewById(R.id.unlockSport)).setVisibility(View.GONE);
+            findViewById(R.id.unlockSport).setVisibility(View.GONE);
         }
 
 
@@ -96,7 +96,7 @@ public class ShopActivity extends Activity {
         if(prefer.isAdsRemoved()){
             //remove ads
             ((ImageButton) findViewById(R.id.removeAds)).setImageResource(R.drawable.noad_desable);
-            ((ImageButton)findViewById(R.id.removeAds)).setEnabled(false);
+            findViewById(R.id.removeAds).setEnabled(false);
         }
 
         //**************************************
@@ -137,7 +137,7 @@ public class ShopActivity extends Activity {
         //**********************************************
         //Track it
         //**********************************************
-        Log.i("GoogleAnalytics", "Setting screen :"+"ShopPowerUp ");
+        Log.i("GoogleAnalytics", "Setting screen :ShopPowerUp ");
         mTracker.setScreenName("ShopPowerUp");
         //send screen view
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -154,13 +154,13 @@ public class ShopActivity extends Activity {
         if(prefer.isAdsRemoved()){
             //remove ads
             ((ImageButton) findViewById(R.id.removeAds)).setImageResource(R.drawable.noad_desable);
-            ((ImageButton)findViewById(R.id.removeAds)).setEnabled(false);
+            findViewById(R.id.removeAds).setEnabled(false);
         }
 
         //verify if sportQuestions is unlocked
         if(prefer.isUnlockSport()){
             //hide buy sportQuestions button
-            ((ImageButton)findViewById(R.id.unlockSport)).setVisibility(View.GONE);
+            findViewById(R.id.unlockSport).setVisibility(View.GONE);
         }
 
         //update coin clock
@@ -186,13 +186,13 @@ public class ShopActivity extends Activity {
         if(prefer.isAdsRemoved()){
             //remove ads
             ((ImageButton) findViewById(R.id.removeAds)).setImageResource(R.drawable.noad_desable);
-            ((ImageButton)findViewById(R.id.removeAds)).setEnabled(false);
+            findViewById(R.id.removeAds).setEnabled(false);
         }
 
         //verify if sportQuestions is unlocked
         if(prefer.isUnlockSport()){
             //hide buy sportQuestions button
-            ((ImageButton)findViewById(R.id.unlockSport)).setVisibility(View.GONE);
+            findViewById(R.id.unlockSport).setVisibility(View.GONE);
         }
 
         //update coin clock
@@ -504,7 +504,7 @@ public class ShopActivity extends Activity {
 
                         //disable button
                         ((ImageButton) findViewById(R.id.removeAds)).setImageResource(R.drawable.noad_desable);
-                        ((ImageButton) findViewById(R.id.removeAds)).setEnabled(false);
+                        findViewById(R.id.removeAds).setEnabled(false);
 
                     }
                     else {
@@ -568,17 +568,16 @@ public class ShopActivity extends Activity {
                 if(prefer.isAdsRemoved()){
                     //remove ads
                     ((ImageButton) findViewById(R.id.removeAds)).setImageResource(R.drawable.noad_desable);
-                    ((ImageButton)findViewById(R.id.removeAds)).setEnabled(false);
+                    findViewById(R.id.removeAds).setEnabled(false);
                 }
 
                 //verify if sportQuestions is unlocked
                 if(prefer.isUnlockSport()){
                     //hide buy sportQuestions button
-                    ((ImageButton)findViewById(R.id.unlockSport)).setVisibility(View.GONE);
+                    findViewById(R.id.unlockSport).setVisibility(View.GONE);
                 }
 
-                int milisecond = 1000;
-                mHandler.postDelayed(this, milisecond);
+                mHandler.postDelayed(this, 1000);
             }
 
         });
