@@ -62,12 +62,12 @@ public class GameActivity extends Activity {
         if(category == 1003) data = R.array.questions_sport;
         questions = getResources().obtainTypedArray(data);
 
-        gameLevel = (GameLevel)findViewById(R.id.gameLevel);
-        scoreLabel = (TextView)findViewById(R.id.gameScore);
-        timeLabel = (TextView)findViewById(R.id.gameTime);
-        skipBtn = (Button)findViewById(R.id.skipBtn);
-        freezeBtn = (Button)findViewById(R.id.freezeBtn);
-        timePlus10Btn = (Button)findViewById(R.id.timePlus10Btn);
+        gameLevel = findViewById(R.id.gameLevel);
+        scoreLabel = findViewById(R.id.gameScore);
+        timeLabel = findViewById(R.id.gameTime);
+        skipBtn = findViewById(R.id.skipBtn);
+        freezeBtn = findViewById(R.id.freezeBtn);
+        timePlus10Btn = findViewById(R.id.timePlus10Btn);
 
         showQuestion();
         updateItems();

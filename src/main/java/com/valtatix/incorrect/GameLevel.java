@@ -45,9 +45,9 @@ public class GameLevel extends RelativeLayout {
         // Inflates into this view itself, so the findViewById lookups below only work after this
         // call.
         inflate(getContext(), R.layout.game_level_layout, this);
-        questionText = (TextView)this.findViewById(R.id.questionText);
-        btnOne = (ImageButton)this.findViewById(R.id.answerOne);
-        btnTwo = (ImageButton)this.findViewById(R.id.answerTwo);
+        questionText = this.findViewById(R.id.questionText);
+        btnOne = this.findViewById(R.id.answerOne);
+        btnTwo = this.findViewById(R.id.answerTwo);
         btnOne.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class GameLevel extends RelativeLayout {
     }
 
     public void setBackground(Bitmap background){
-        ImageView backImage = (ImageView)findViewById(R.id.background);
+        ImageView backImage = findViewById(R.id.background);
         backImage.setImageBitmap(background);
     }
 

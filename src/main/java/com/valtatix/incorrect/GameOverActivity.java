@@ -49,7 +49,7 @@ public class GameOverActivity extends BaseGameActivity implements View.OnClickLi
 
         // 1001 is the same category code SelectGameType sends for the general game.
         scoreBitmap = AppTools.generateScore(this ,currentScore,getIntent().getIntExtra("CATEGORY",1001));
-        scorePreview = (ImageView)findViewById(R.id.preview);
+        scorePreview = findViewById(R.id.preview);
         scorePreview.setImageBitmap(scoreBitmap);
 
         // sharePath starts null on each new instance, so this always sets it to the "incorrect"

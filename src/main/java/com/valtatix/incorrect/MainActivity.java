@@ -44,24 +44,24 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         if(prefer.isFirstRun()){
             prefer.initialize();
         }
-        if(startBtn == null) startBtn = (ImageButton)findViewById(R.id.startBtn);
+        if(startBtn == null) startBtn = findViewById(R.id.startBtn);
 
         if(!prefer.isAdsRemoved()) {
             refreshAds();
         }else{
             // Ads removed: the banner is GONE, so it takes no space.
-            AdView mAdView = (AdView) findViewById(R.id.adView2);
+            AdView mAdView = findViewById(R.id.adView2);
             mAdView.setVisibility(View.GONE);
 
             // Weight 1 with FILL_PARENT lets the buttons layout take the height freed by the
             // hidden banner. These params assume the parent is a LinearLayout.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
             param.weight = 1 ;
-            RelativeLayout buttonsLayout = (RelativeLayout)findViewById(R.id.buttons);
+            RelativeLayout buttonsLayout = findViewById(R.id.buttons);
             buttonsLayout.setLayoutParams(param);
         }
-        if(scoreLabel == null) scoreLabel = (TextView)findViewById(R.id.main_score);
-        if(coinsLabel == null) coinsLabel = (TextView)findViewById(R.id.main_coins);
+        if(scoreLabel == null) scoreLabel = findViewById(R.id.main_score);
+        if(coinsLabel == null) coinsLabel = findViewById(R.id.main_coins);
 
         scoreLabel.setText("Score: "+prefer.getScore());
         coinsLabel.setText("Coins: "+prefer.getCoin());
@@ -86,12 +86,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         if(!prefer.isAdsRemoved()) {
             refreshAds();
         }else{
-            AdView mAdView = (AdView) findViewById(R.id.adView2);
+            AdView mAdView = findViewById(R.id.adView2);
             mAdView.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
             param.weight = 1 ;
-            RelativeLayout buttonsLayout = (RelativeLayout)findViewById(R.id.buttons);
+            RelativeLayout buttonsLayout = findViewById(R.id.buttons);
             buttonsLayout.setLayoutParams(param);
         }
         // Refreshed so score and coin changes made in the game or shop show on return.
@@ -111,8 +111,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         super.onRestart();
         // Null checks keep onRestart from depending on fields set in onCreate.
         if(prefer == null) prefer = new SharedPreferencesHelper(this);
-        if(coinsLabel == null) coinsLabel = (TextView)findViewById(R.id.main_coins);
-        if(scoreLabel == null) scoreLabel = (TextView)findViewById(R.id.main_score);
+        if(coinsLabel == null) coinsLabel = findViewById(R.id.main_coins);
+        if(scoreLabel == null) scoreLabel = findViewById(R.id.main_score);
 
         scoreLabel.setText("Score: "+prefer.getScore());
         coinsLabel.setText("Coins: "+prefer.getCoin());
@@ -170,7 +170,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         mInterstitialAd.loadAd(interstitialAdRequest);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView mAdView = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         mAdView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         mAdView.loadAd(adRequest);
     }

@@ -24,7 +24,7 @@ public class SelectGameType extends Activity {
         // Unlocked sport shows its active image. This is repeated in onResume and onRestart so an
         // unlock bought in the shop appears on return.
         if(prefer.isUnlockSport()){
-            ImageButton sportBtn = (ImageButton)findViewById(R.id.sport);
+            ImageButton sportBtn = findViewById(R.id.sport);
             sportBtn.setImageResource(R.drawable.btn_sport);
         }
     }
@@ -34,7 +34,7 @@ public class SelectGameType extends Activity {
         super.onResume();
         // prefer is never null here because onCreate always runs before onResume.
         if(prefer.isUnlockSport()){
-            ImageButton sportBtn = (ImageButton)findViewById(R.id.sport);
+            ImageButton sportBtn = findViewById(R.id.sport);
             sportBtn.setImageResource(R.drawable.btn_sport);
         }
     }
@@ -44,7 +44,7 @@ public class SelectGameType extends Activity {
         super.onRestart();
         if(prefer == null) prefer = new SharedPreferencesHelper(this);
         if(prefer.isUnlockSport()){
-            ImageButton sportBtn = (ImageButton)findViewById(R.id.sport);
+            ImageButton sportBtn = findViewById(R.id.sport);
             sportBtn.setImageResource(R.drawable.btn_sport);
         }
     }

@@ -64,20 +64,20 @@ public class ShopActivity extends Activity {
         //get labels references
         //**************************************
         if(skipItemNumLabel == null){
-            skipItemNumLabel = (TextView)findViewById(R.id.skipItemNumLabel);
+            skipItemNumLabel = findViewById(R.id.skipItemNumLabel);
         }
 
         if(freezeItemNumLabel == null){
-            freezeItemNumLabel = (TextView)findViewById(R.id.freezeItemNumLabel);
+            freezeItemNumLabel = findViewById(R.id.freezeItemNumLabel);
         }
 
         if(timePlus10ItemNumLabel == null){
-            timePlus10ItemNumLabel = (TextView)findViewById(R.id.timePlus10ItemNumLabel);
+            timePlus10ItemNumLabel = findViewById(R.id.timePlus10ItemNumLabel);
         }
 
 
         if(coinLabel == null){
-            coinLabel = (TextView) findViewById(R.id.coinLabel);
+            coinLabel = findViewById(R.id.coinLabel);
         }
 
 
@@ -176,7 +176,7 @@ public class ShopActivity extends Activity {
         }
 
         if(coinLabel == null){
-            coinLabel = (TextView) findViewById(R.id.coinLabel);
+            coinLabel = findViewById(R.id.coinLabel);
         }
 
         coins = prefer.getCoin();

@@ -63,7 +63,7 @@ public class SelectGameTypeTest {
     public void unlockedSportShowsItsImageAndStarts1003() {
         prefer.unlockSport();
         SelectGameType picker = open();
-        ImageButton sport = (ImageButton) picker.findViewById(R.id.sport);
+        ImageButton sport = picker.findViewById(R.id.sport);
         assertEquals(R.drawable.btn_sport, shadowOf(sport.getDrawable()).getCreatedFromResId());
         sport.performClick();
         assertStarted(picker, GameActivity.class, 1003);

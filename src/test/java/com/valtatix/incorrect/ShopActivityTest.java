@@ -154,7 +154,7 @@ public class ShopActivityTest {
         shop.findViewById(R.id.removeAds).performClick();
         assertEquals("Ads removed successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(prefer.isAdsRemoved());
-        ImageButton removeAds = (ImageButton) shop.findViewById(R.id.removeAds);
+        ImageButton removeAds = shop.findViewById(R.id.removeAds);
         assertFalse(removeAds.isEnabled());
         assertEquals(R.drawable.noad_desable, shadowOf(removeAds.getDrawable()).getCreatedFromResId());
 
